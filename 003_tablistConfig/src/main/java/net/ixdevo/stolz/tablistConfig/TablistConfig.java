@@ -12,9 +12,13 @@ public final class TablistConfig extends JavaPlugin {
     public void onEnable() {
         getLogger().info("Started tablist plugin.");
         saveDefaultConfig();
-        this.updater = new TablistUpdater(this);
+        PlayerDataManager dataManager = new PlayerDataManager(this);
+        this.updater = new TablistUpdater(this, dataManager);
         this.updater.start();
-        getServer().getPluginManager().registerEvents(new PlayerJoinListener(this), this);
+        getServer().getPluginManager().registerEvents(new PlayerJoinListener(this, dataManager), this);
+        TablistGUI gui = new TablistGUI(this, dataManager);
+        getServer().getPluginManager().registerEvents(gui, this);
+        getCommand("tablist").setExecutor(new TablistCommand(this, dataManager, gui));
     }
 
     @Override

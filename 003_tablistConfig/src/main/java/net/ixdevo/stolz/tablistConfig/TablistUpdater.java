@@ -15,10 +15,12 @@ public class TablistUpdater {
 
     private final JavaPlugin plugin;
     private final PlaceholderReplacer replacer;
+    private final PlayerDataManager dataManager;
     private BukkitTask task;
 
-    public TablistUpdater(JavaPlugin plugin) {
+    public TablistUpdater(JavaPlugin plugin, PlayerDataManager dataManager) {
         this.plugin = plugin;
+        this.dataManager = dataManager;
         this.replacer = new PlaceholderReplacer(plugin);
     }
 
@@ -30,6 +32,10 @@ public class TablistUpdater {
         task = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             FileConfiguration config = plugin.getConfig();
             for (Player player : Bukkit.getOnlinePlayers()) {
+                if (!dataManager.isTablistEnabled(player)) {
+                    player.sendPlayerListHeaderAndFooter(Component.empty(), Component.empty());
+                    continue;
+                }
                 Component header = buildSection(config, "header", player);
                 Component footer = buildSection(config, "footer", player);
                 player.sendPlayerListHeaderAndFooter(header, footer);

@@ -33,6 +33,7 @@ public final class VersionChecker implements Listener {
     private static final int SUPPORTED_SCHEMA_VERSION = 1;
     private static final MiniMessage MINI_MESSAGE = MiniMessage.miniMessage();
 
+    private final URI versionsUri;
     private final String currentVersion;
     private final Logger logger;
     private final boolean playerMessagesEnabled;
@@ -45,13 +46,14 @@ public final class VersionChecker implements Listener {
     private CompletableFuture<HttpResponse<InputStream>> request;
 
     public VersionChecker(PlayerSit plugin) {
+        this.versionsUri = URI.create(plugin.getConfig().getString("versions-url", VERSIONS_URI.toString()));
         this.currentVersion = plugin.getPluginMeta().getVersion();
         this.logger = plugin.getLogger();
         this.playerMessagesEnabled = plugin.getConfig().getBoolean("show-version-messages-to-players", true);
     }
 
     public void check() {
-        HttpRequest httpRequest = HttpRequest.newBuilder(VERSIONS_URI)
+        HttpRequest httpRequest = HttpRequest.newBuilder(this.versionsUri)
                 .timeout(Duration.ofSeconds(10))
                 .header("Accept", "application/json")
                 .header("User-Agent", "PlayerSit/" + this.currentVersion)

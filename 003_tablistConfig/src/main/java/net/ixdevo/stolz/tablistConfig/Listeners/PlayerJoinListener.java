@@ -3,6 +3,7 @@ package net.ixdevo.stolz.tablistConfig.Listeners;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.ixdevo.stolz.tablistConfig.PlayerDataManager;
 import net.ixdevo.stolz.tablistConfig.util.PlaceholderReplacer;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -16,15 +17,21 @@ public class PlayerJoinListener implements Listener {
 
     private final JavaPlugin plugin;
     private final PlaceholderReplacer replacer;
+    private final PlayerDataManager dataManager;
 
-    public PlayerJoinListener(JavaPlugin plugin) {
+    public PlayerJoinListener(JavaPlugin plugin, PlayerDataManager dataManager) {
         this.plugin = plugin;
+        this.dataManager = dataManager;
         this.replacer = new PlaceholderReplacer(plugin);
     }
 
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
+        if (!dataManager.isTablistEnabled(player)) {
+            player.sendPlayerListHeaderAndFooter(Component.empty(), Component.empty());
+            return;
+        }
         FileConfiguration config = plugin.getConfig();
 
         Component header = loadSection(config, "header", player);

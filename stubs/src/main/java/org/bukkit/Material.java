@@ -1,0 +1,7 @@
+// Stand-in of the Paper 1.21 API; see README.
+package org.bukkit;
+
+public enum Material {
+    AIR, WATER, OAK_STAIRS, OAK_SLAB, LIME_DYE, GRAY_DYE, RED_DYE, POTION,
+    BREAD, ROTTEN_FLESH, SPIDER_EYE, POISONOUS_POTATO, GOLDEN_APPLE, MILK_BUCKET
+}

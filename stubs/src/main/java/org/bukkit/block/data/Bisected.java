@@ -1,0 +1,10 @@
+// Stand-in of the Paper 1.21 API; see README.
+package org.bukkit.block.data;
+
+public interface Bisected extends BlockData {
+    Half getHalf();
+
+    enum Half {
+        TOP, BOTTOM
+    }
+}

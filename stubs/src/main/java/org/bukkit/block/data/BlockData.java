@@ -1,0 +1,5 @@
+// Stand-in of the Paper 1.21 API; see README.
+package org.bukkit.block.data;
+
+public interface BlockData {
+}

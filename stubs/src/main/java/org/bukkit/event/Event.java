@@ -1,0 +1,8 @@
+// Stand-in of the Paper 1.21 API; see README.
+package org.bukkit.event;
+
+public abstract class Event {
+    public enum Result {
+        DENY, DEFAULT, ALLOW
+    }
+}

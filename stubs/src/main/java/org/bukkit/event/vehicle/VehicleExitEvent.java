@@ -1,0 +1,36 @@
+// Stand-in of the Paper 1.21 API; see README.
+package org.bukkit.event.vehicle;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Vehicle;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class VehicleExitEvent extends Event implements Cancellable {
+    private final Vehicle vehicle;
+    private final LivingEntity exited;
+    private boolean cancelled;
+
+    public VehicleExitEvent(Vehicle vehicle, LivingEntity exited) {
+        this.vehicle = vehicle;
+        this.exited = exited;
+    }
+
+    public Vehicle getVehicle() {
+        return vehicle;
+    }
+
+    public LivingEntity getExited() {
+        return exited;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+}
