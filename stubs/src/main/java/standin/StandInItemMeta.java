@@ -13,12 +13,6 @@ import org.bukkit.potion.PotionEffect;
 public class StandInItemMeta implements PotionMeta {
     private final List<PotionEffect> effects = new ArrayList<>();
     private Component displayName;
-    private List<Component> lore;
-
-    @Override
-    public Component displayName() {
-        return displayName;
-    }
 
     @Override
     public void displayName(Component displayName) {
@@ -41,13 +35,8 @@ public class StandInItemMeta implements PotionMeta {
     }
 
     @Override
-    public List<Component> lore() {
-        return lore;
-    }
-
-    @Override
     public void lore(List<? extends Component> lore) {
-        this.lore = lore == null ? null : List.copyOf(lore);
+        // nothing here shows lore
     }
 
     @Override

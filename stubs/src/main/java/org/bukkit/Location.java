@@ -37,10 +37,6 @@ public class Location implements Cloneable {
         this.y = y;
     }
 
-    public double getZ() {
-        return z;
-    }
-
     public float getYaw() {
         return yaw;
     }

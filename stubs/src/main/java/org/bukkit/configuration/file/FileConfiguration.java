@@ -35,10 +35,6 @@ public abstract class FileConfiguration {
         return value != null ? value.toString() : def;
     }
 
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
-
     public boolean getBoolean(String path, boolean def) {
         return get(path) instanceof Boolean value ? value : def;
     }

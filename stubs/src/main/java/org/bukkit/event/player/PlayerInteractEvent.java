@@ -12,7 +12,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Block clickedBlock;
     private final EquipmentSlot hand;
     private Result useClickedBlock = Result.ALLOW;
-    private Result useItemInHand = Result.DEFAULT;
 
     public PlayerInteractEvent(Player who, Action action, Block clickedBlock, EquipmentSlot hand) {
         super(who);
@@ -42,7 +41,7 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     }
 
     public void setUseItemInHand(Result useItemInHand) {
-        this.useItemInHand = useItemInHand;
+        // the stand-in has no items in hand to use
     }
 
     @Override
@@ -53,6 +52,5 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         setUseInteractedBlock(cancel ? Result.DENY : Result.ALLOW);
-        setUseItemInHand(cancel ? Result.DENY : Result.DEFAULT);
     }
 }

@@ -6,8 +6,6 @@ import java.util.List;
 import net.kyori.adventure.text.Component;
 
 public interface ItemMeta {
-    Component displayName();
-
     void displayName(Component displayName);
 
     boolean hasDisplayName();
@@ -15,8 +13,6 @@ public interface ItemMeta {
     String getDisplayName();
 
     void setDisplayName(String name);
-
-    List<Component> lore();
 
     void lore(List<? extends Component> lore);
 }
