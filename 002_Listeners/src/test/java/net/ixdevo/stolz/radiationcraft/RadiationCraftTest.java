@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
@@ -95,6 +96,14 @@ class RadiationCraftTest {
         moveInto(Material.AIR);
         moveInto(Material.WATER);
         assertEquals(20, radiation());
+        StandInPlayer alex = server.join("Alex");
+        alex.location = new Location(server.world, 5, 64, 0);
+        server.callEvent(new PlayerMoveEvent(alex));
+        moveInto(Material.WATER);
+        assertEquals(20, radiation());
+        alex.location = steve.getLocation();
+        server.callEvent(new PlayerMoveEvent(alex));
+        assertEquals(10, plugin.playerRadioactivity.get(alex));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package net.ixdevo.stolz.radiationcraft.Listeners;
 
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import net.ixdevo.stolz.radiationcraft.RadiationCraft;
 import net.md_5.bungee.api.ChatMessageType;
@@ -25,8 +27,8 @@ public class Listener implements org.bukkit.event.Listener  {
 
     RadiationCraft plugin = JavaPlugin.getPlugin(RadiationCraft.class);
 
-    // set while standing in water so the dose is applied once per entry
-    Boolean waterchecker = false;
+    // holds each player standing in water so the dose is applied once per entry
+    Set<Player> waterchecker = new HashSet<>();
     
 @EventHandler
     public void onPlayerTakeDamage(EntityDamageByEntityEvent event) {
@@ -39,12 +41,12 @@ public class Listener implements org.bukkit.event.Listener  {
         Player player = event.getPlayer();
         
         if (player.getLocation().getBlock().getType() == Material.WATER) {
-            if (waterchecker == false) {
+            if (!waterchecker.contains(player)) {
                 increaseRadioactivity(player, 10);
-                waterchecker = true;
+                waterchecker.add(player);
             }
         } else if (player.getLocation().getBlock().getType() != Material.WATER)
-            waterchecker = false;
+            waterchecker.remove(player);
 }
 
 
