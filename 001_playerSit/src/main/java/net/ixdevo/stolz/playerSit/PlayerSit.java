@@ -10,7 +10,6 @@ import net.ixdevo.stolz.playerSit.seat.SeatManager;
 import net.ixdevo.stolz.playerSit.settings.PlayerSettings;
 import net.ixdevo.stolz.playerSit.version.VersionChecker;
 
-import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class PlayerSit extends JavaPlugin {
@@ -28,8 +27,8 @@ public final class PlayerSit extends JavaPlugin {
 
         getServer().getPluginManager().registerEvents(listener, this);
         getServer().getPluginManager().registerEvents(configGui, this);
-        ((PluginCommand) Objects.requireNonNull(getCommand("sit"))).setExecutor(new SitCommand(seatManager));
-        ((PluginCommand) Objects.requireNonNull(getCommand("configure-sit"))).setExecutor(new SitConfigCommand(configGui));
+        Objects.requireNonNull(getCommand("sit")).setExecutor(new SitCommand(seatManager));
+        Objects.requireNonNull(getCommand("configure-sit")).setExecutor(new SitConfigCommand(configGui));
 
         try {
             versionChecker = new VersionChecker(this);

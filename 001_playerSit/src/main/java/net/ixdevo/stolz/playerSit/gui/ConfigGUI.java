@@ -108,14 +108,14 @@ public final class ConfigGUI implements Listener {
     }
 
     private static final class ConfigInventoryHolder implements InventoryHolder {
-        private final java.util.UUID playerId;
+        private final UUID playerId;
         private final Inventory inventory = Bukkit.createInventory(this, 27, GUI_TITLE);
 
-        private ConfigInventoryHolder(java.util.UUID playerId) {
+        private ConfigInventoryHolder(UUID playerId) {
             this.playerId = playerId;
         }
 
-        private java.util.UUID playerId() {
+        private UUID playerId() {
             return playerId;
         }
 
