@@ -28,7 +28,7 @@ public class Listener implements org.bukkit.event.Listener  {
     RadiationCraft plugin = JavaPlugin.getPlugin(RadiationCraft.class);
 
     // holds each player standing in water so the dose is applied once per entry
-    Set<Player> waterchecker = new HashSet<>();
+    Set<Player> playersInWater = new HashSet<>();
     
 @EventHandler
     public void onPlayerTakeDamage(EntityDamageByEntityEvent event) {
@@ -41,12 +41,12 @@ public class Listener implements org.bukkit.event.Listener  {
         Player player = event.getPlayer();
         
         if (player.getLocation().getBlock().getType() == Material.WATER) {
-            if (!waterchecker.contains(player)) {
+            if (!playersInWater.contains(player)) {
                 increaseRadioactivity(player, 10);
-                waterchecker.add(player);
+                playersInWater.add(player);
             }
-        } else if (player.getLocation().getBlock().getType() != Material.WATER)
-            waterchecker.remove(player);
+        } else
+            playersInWater.remove(player);
 }
 
 
@@ -61,7 +61,6 @@ public class Listener implements org.bukkit.event.Listener  {
 
             if (meta instanceof PotionMeta potionMeta) {
                 if (potionMeta.getCustomEffects().stream().anyMatch(effect -> effect.getType() == PotionEffectType.INSTANT_HEALTH && effect.getDuration() == 20)) 
-                    if (potionMeta.getCustomEffects().stream().anyMatch(effect -> effect.getType() == PotionEffectType.INSTANT_HEALTH && effect.getDuration() == 20)) 
                         if (potionMeta.hasDisplayName()) {
                             String displayName = potionMeta.getDisplayName();
 
