@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -30,7 +31,7 @@ public class TablistGUI implements Listener {
     }
 
     public void openGUI(Player player) {
-        Inventory gui = Bukkit.createInventory(null, 27, net.kyori.adventure.text.Component.text("Settings"));
+        Inventory gui = Bukkit.createInventory(null, 27, Component.text("Settings"));
         setToggleItem(gui, player);
         openGuis.put(player.getUniqueId(), gui);
         player.openInventory(gui);
@@ -40,9 +41,9 @@ public class TablistGUI implements Listener {
         boolean enabled = dataManager.isTablistEnabled(player);
         ItemStack toggleItem = new ItemStack(enabled ? Material.LIME_DYE : Material.RED_DYE);
         ItemMeta meta = toggleItem.getItemMeta();
-        meta.displayName(net.kyori.adventure.text.Component.text(enabled ? "Tablist: Enabled" : "Tablist: Disabled", enabled ? NamedTextColor.GREEN : NamedTextColor.RED)
+        meta.displayName(Component.text(enabled ? "Tablist: Enabled" : "Tablist: Disabled", enabled ? NamedTextColor.GREEN : NamedTextColor.RED)
                 .decoration(TextDecoration.ITALIC, false));
-        meta.lore(Arrays.asList(net.kyori.adventure.text.Component.text("Click to toggle tablist display", NamedTextColor.DARK_GRAY)
+        meta.lore(Arrays.asList(Component.text("Click to toggle tablist display", NamedTextColor.DARK_GRAY)
                 .decoration(TextDecoration.ITALIC, false)));
         toggleItem.setItemMeta(meta);
         gui.setItem(13, toggleItem);
